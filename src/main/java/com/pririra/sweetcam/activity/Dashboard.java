@@ -34,9 +34,10 @@ import com.pririra.sweetcam.adapter.PhotoAdapter;
 import com.pririra.sweetcam.listener.RecyclerScrollListener;
 import com.pririra.sweetcam.utility.Constants;
 import com.pririra.sweetcam.utility.PreferenceHelper;
+import com.luseen.spacenavigation.SpaceItem;
 import com.luseen.spacenavigation.SpaceNavigationView;
-import com.luseen.spacenavigation.e;
-import com.luseen.spacenavigation.f;
+import com.luseen.spacenavigation.SpaceOnClickListener;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,24 +106,24 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
      * first call.
      */
     private void startCrop(@NonNull Uri uri) {
-        com.yalantis.ucrop.b_2 uCrop = com.yalantis.ucrop.b_2.a(uri, cropDestination)
-                .a(quality, quality);
-        com.yalantis.ucrop.b_2.a_2 options = new com.yalantis.ucrop.b_2.a_2();
+        UCrop uCrop = UCrop.of(uri, cropDestination)
+                .withMaxResultSize(quality, quality);
+        UCrop.Options options = new UCrop.Options();
 
-        options.a(Bitmap.CompressFormat.JPEG);
-        options.a(90);
-        options.a(true);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(90);
+        options.setFreeStyleCropEnabled(true);
 
-        options.b(ContextCompat.getColor(this, R.color.color_two));
-        options.c(ContextCompat.getColor(this, R.color.color_two_dark));
-        options.d(ContextCompat.getColor(this, R.color.color_two));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.color_two));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.color_two_dark));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.color_two));
 
-        options.a(1, 2, 3);
-        uCrop.a(options).a(this);
+        options.setAllowedGestures(1, 2, 3);
+        uCrop.withOptions(options).start(this);
     }
 
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = com.yalantis.ucrop.b_2.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             EditActivity.start(this, resultUri);
         } else {
@@ -131,7 +132,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = com.yalantis.ucrop.b_2.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e(TAG, "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -203,7 +204,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         adapter = new PhotoAdapter(this, photos);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onScrollDown() {
                 hideBottomBar();
@@ -217,21 +218,21 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
 
         //bottom navigation
         navigationView = (SpaceNavigationView) findViewById(R.id.space);
-        navigationView.a(savedInstanceState);
+        navigationView.initWithSaveInstanceState(savedInstanceState);
 
         navigationView.setCentreButtonIcon(R.drawable.camera);
-        navigationView.a(new e("Gallery", R.drawable.gallery));
-        navigationView.a(new e("Settings", R.drawable.settings));
+        navigationView.addSpaceItem(new SpaceItem("Gallery", R.drawable.gallery));
+        navigationView.addSpaceItem(new SpaceItem("Settings", R.drawable.settings));
         // The centre button opens the camera. Indexes 0 and 1 match the order the items were
         // added: Gallery, then Settings. Both item callbacks route the same way.
-        navigationView.setSpaceOnClickListener(new f() {
+        navigationView.setSpaceOnClickListener(new SpaceOnClickListener() {
             @Override
-            public void a() {
+            public void onCentreButtonClick() {
                 openCamera();
             }
 
             @Override
-            public void a(int itemIndex, String itemName) {
+            public void onItemClick(int itemIndex, String itemName) {
                 if (itemIndex == 0) {
                     pickFromGallery();
                 } else if (itemIndex == 1) {
@@ -240,7 +241,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
             }
 
             @Override
-            public void b(int itemIndex, String itemName) {
+            public void onItemReselected(int itemIndex, String itemName) {
                 if (itemIndex == 0) {
                     pickFromGallery();
                 } else if (itemIndex == 1) {

@@ -31,7 +31,7 @@ import java.io.File;
 
 /**
  * FolderChooserDialog.Builder(this) needs this callback. The chosen folder arrives in
- * onFolderSelected.
+ * onFolderSelection.
  */
 public class SettingsActivity extends AppCompatActivity implements FolderChooserDialog.FolderCallback {
 
@@ -77,11 +77,11 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
     }
 
     @Override
-    public void onFolderSelected(FolderChooserDialog dialog, File folder) {
-        String path = folder.getPath();
+    public void onFolderSelection(FolderChooserDialog dialog, File folder) {
+        String path = folder.getPath().replace(Environment.getExternalStorageDirectory().getPath(), "");
         tvLocation.setText(path);
         // The "savepath" key is also read in onCreate and saveLocation, so a rename must touch all
-        // three. The stored value is the full path the chooser returned.
+        // three. The stored value is relative to the storage root, as Constants.saveDirectory is.
         PreferenceHelper.saveString(this, "savepath", path);
     }
 
@@ -131,8 +131,8 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a("");
-        f().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The "quality" key and its Constants.delayMillis default are also used in saveQuality.
         // Change them in both places together.
@@ -227,8 +227,8 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
 
     @OnClick(R.id.rlLocation)
     public void saveLocation() {
-        String initialPath = PreferenceHelper.loadString(this, "savepath",
-                Environment.getExternalStorageDirectory().toString() + Constants.saveDirectory);
+        String initialPath = Environment.getExternalStorageDirectory().toString()
+                + PreferenceHelper.loadString(this, "savepath", Constants.saveDirectory);
         new FolderChooserDialog.Builder(this)
                 .chooseButton(R.string.md_choose_label)  // changes label of the choose button
                 .initialPath(initialPath)  // changes initial path
@@ -239,11 +239,11 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
     @OnClick(R.id.rlQuality)
     public void saveQuality() {
         NumberPicker np = (NumberPicker) new MaterialDialog.Builder(this)
-                .a("Max photo quality")
-                .d(ContextCompat.getColor(this, R.color.color_two))
+                .title("Max photo quality")
+                .titleColor(ContextCompat.getColor(this, R.color.color_two))
                 .customView(R.layout.number_picker_dialog, false)
-                .c("CHOOSE")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("CHOOSE")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The picker is looked up again from the dialog because the outer np is
@@ -257,8 +257,8 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
                         tvQuality.setText(progress + "");
                     }
                 })
-                .c()
-                .h()
+                .limitIconToDefaultSize()
+                .show()
                 .findViewById(R.id.number_picker);
                 // This runs after the dialog is shown, so the custom view exists. It preloads the
                 // stored quality with the same default as onCreate.

@@ -18,9 +18,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.ac;
-import android.support.v7.app.c;
-import android.support.v7.app.n;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -33,15 +32,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.t;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pririra.sweetcam.R;
 import com.pririra.sweetcam.model.ShareTarget;
 import com.pririra.sweetcam.customviews.LoadingDialog;
 import com.pririra.sweetcam.utility.Constants;
 import com.pririra.sweetcam.utility.PreferenceHelper;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +54,7 @@ import java.util.List;
  * Shows the image passed as intent data and offers saving it, sharing through the system chooser,
  * or sharing to Facebook or Instagram.
  */
-public class ShareActivity extends c {
+public class ShareActivity extends AppCompatActivity {
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -130,26 +129,26 @@ public class ShareActivity extends c {
         // savePath is appended with "/" here but without one to the storage root when writing, so
         // savePath is expected to start with a separator.
         String subTitle = savePath + "/" + savedFileName;
-        ac.d mBuilder = new n.b_2(this)
-                .a(R.drawable.mooch)
-                .a(title)
-                .b(subTitle)
-                .a(new ac.b_2()
-                        .a(title)
-                        .a(photo)
-                        .b(icon)
-                        .b(subTitle)
-                ).a(R.drawable.share, "Share", sharePendingIntent)
-                .a(true)
-                .a(new long[]{1000, 1000})
-                .a(defaultSoundUri)
-                .b(android.app.Notification.PRIORITY_DEFAULT)
-                .a(pIntent);
+        NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.mooch)
+                .setContentTitle(title)
+                .setContentText(subTitle)
+                .setStyle(new NotificationCompat.BigPictureStyle()
+                        .setBigContentTitle(title)
+                        .bigPicture(photo)
+                        .bigLargeIcon(icon)
+                        .setSummaryText(subTitle)
+                ).addAction(R.drawable.share, "Share", sharePendingIntent)
+                .setAutoCancel(true)
+                .setVibrate(new long[]{1000, 1000})
+                .setSound(defaultSoundUri)
+                .setPriority(android.app.Notification.PRIORITY_DEFAULT)
+                .setContentIntent(pIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0 means each new save replaces the previous save notification.
-        mNotificationManager.notify(0, mBuilder.a());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 
     /**
@@ -299,9 +298,9 @@ public class ShareActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        a((Toolbar) findViewById(R.id.toolbar));
-        f().a("");
-        f().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run before loadShareTargets, which writes to the bound views.
         ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -312,18 +311,18 @@ public class ShareActivity extends c {
 
         // Must be set before loadShareTargets, which puts it in EXTRA_STREAM.
         imageUri = getIntent().getData();
-        t.a(this)
-                .a(getIntent().getData())
-                .d()
-                .a(p.NO_CACHE)
-                .a(shareActivityImageview, new e() {
+        Picasso.with(this)
+                .load(getIntent().getData())
+                .noFade()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(shareActivityImageview, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e(TAG, "error");
                     }
                 });
@@ -387,7 +386,7 @@ public class ShareActivity extends c {
                 @Override
                 public void onClick(View v) {
                 }
-            }).e(Color.parseColor("#0084ff")).a();
+            }).setActionTextColor(Color.parseColor("#0084ff")).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
