@@ -102,7 +102,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
 
     /**
      * Every crop writes to cropDestination, one fixed file in the cache directory, so each crop
-     * replaces the previous one. quality, loaded in onCreate, is passed as both values of the
+     * replaces the previous one. quality, loaded in onResume, is passed as both values of the
      * first call.
      */
     private void startCrop(@NonNull Uri uri) {
@@ -188,7 +188,6 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         // Each onCreate counts as a new session, including when the activity is recreated.
         sendAnalytics();
 
-        quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kavoon.otf");
         appTitle.setTypeface(myFont);
 
@@ -291,6 +290,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         super.onResume();
         // Brings the bar back on return, since scrolling may have left it hidden.
         showBottomBar();
+        quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
     }
 
     /**
