@@ -34,8 +34,8 @@ public class SpaceNavigationView extends LinearLayout {
         });
     }
 
+    /** The stand-in keeps no state across recreation: the items are added again after this. */
     public void initWithSaveInstanceState(Bundle savedInstanceState) {
-        layoutItems();
     }
 
     public void setCentreButtonIcon(int icon) {
@@ -57,7 +57,6 @@ public class SpaceNavigationView extends LinearLayout {
             if (i == items.size() / 2) addView(centreButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             addView(itemView(i), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        if (items.isEmpty()) addView(centreButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
     private View itemView(final int index) {
