@@ -102,8 +102,8 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
 
     /**
      * Every crop writes to cropDestination, one fixed file in the cache directory, so each crop
-     * replaces the previous one. quality, loaded in onResume, is passed as both values of the
-     * first call.
+     * replaces the previous one. quality, loaded in onCreate and again in onResume, is passed as
+     * both values of the first call.
      */
     private void startCrop(@NonNull Uri uri) {
         UCrop uCrop = UCrop.of(uri, cropDestination)
@@ -180,6 +180,8 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
         setContentView(R.layout.activity_dashboard);
         // This must run before appTitle or recyclerView are used below.
         ButterKnife.bind(this);
@@ -188,6 +190,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         // Each onCreate counts as a new session, including when the activity is recreated.
         sendAnalytics();
 
+        quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kavoon.otf");
         appTitle.setTypeface(myFont);
 
@@ -283,6 +286,15 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The camera may outlive this activity, so the file it writes into is kept for its result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override

@@ -196,8 +196,7 @@ public class ShareActivity extends AppCompatActivity {
         File file1 = new File(myDir1, saveFilename1);
         if (file1.exists())
             file1.delete();
-        try {
-            FileOutputStream out1 = new FileOutputStream(file1);
+        try (FileOutputStream out1 = new FileOutputStream(file1)) {
             bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, out1);
             out1.flush();
             out1.close();
@@ -215,6 +214,8 @@ public class ShareActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Snackbar.make(parentLayout, "Cannot share image!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -363,12 +364,11 @@ public class ShareActivity extends AppCompatActivity {
         if (file.exists())
             file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
             out.close();
-            Uri imgFile = null;
+            Uri imgFile = Uri.fromFile(file);
             // KitKat and later broadcast a scan request; older versions use
             // MediaScannerConnection. Both make the file appear in the gallery.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -389,6 +389,8 @@ public class ShareActivity extends AppCompatActivity {
             }).setActionTextColor(Color.parseColor("#0084ff")).show();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Snackbar.make(parentLayout, "Cannot save image!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -412,8 +414,7 @@ public class ShareActivity extends AppCompatActivity {
         if (file.exists())
             file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
             out.close();
@@ -431,6 +432,8 @@ public class ShareActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Snackbar.make(parentLayout, "Cannot share image!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

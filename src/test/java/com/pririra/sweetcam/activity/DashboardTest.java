@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +152,20 @@ public class DashboardTest {
 
         shadowOf(dashboard).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertCrop(shadowOf(dashboard).getNextStartedActivityForResult(), output, 2000);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheDashboardWasRecreatedIsStillCropped() {
+        Host.installMediaStore();
+        ActivityController<Dashboard> first = Robolectric.buildActivity(Dashboard.class).setup();
+        tapBar(first.get(), null);
+        Uri output = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+
+        Dashboard second = Robolectric.buildActivity(Dashboard.class).create(saved).start().get();
+        second.onActivityResult(2, Activity.RESULT_OK, null);
+        assertCrop(shadowOf(second).getNextStartedActivityForResult(), output, 2000);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -117,6 +118,24 @@ public class ShareActivityTest {
 
         assertEquals("Instagram", ((TextView) share.findViewById(R.id.share_text_two)).getText().toString());
         tap(share, R.id.two);
+        assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheDialogAndSaysSo() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited.jpg");
+        new FileOutputStream(broken).close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).setData(Uri.fromFile(broken));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        int[] buttons = {R.id.save, R.id.share};
+        String[] messages = {"Cannot save image!", "Cannot share image!"};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(share, buttons[i]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ArrayList<View> snackbar = new ArrayList<>();
+            share.getWindow().getDecorView().findViewsWithText(snackbar, messages[i], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, snackbar.size());
+        }
         assertNull(shadowOf(share).getNextStartedActivity());
     }
 
