@@ -373,7 +373,6 @@ public class ShareActivity extends AppCompatActivity {
             // MediaScannerConnection. Both make the file appear in the gallery.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                imgFile = Uri.fromFile(new File(myDir, fname));
                 mediaScanIntent.setData(imgFile);
                 sendBroadcast(mediaScanIntent);
             } else {
