@@ -190,14 +190,14 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         // Each onCreate counts as a new session, including when the activity is recreated.
         sendAnalytics();
 
-        quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
+        quality = PreferenceHelper.loadInt(this, "quality", Constants.defaultQuality);
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Kavoon.otf");
         appTitle.setTypeface(myFont);
 
         cropDestination = Uri.fromFile(new File(getCacheDir(), tempImageName));
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new StaggeredGridLayoutManager(Constants.sampleSize, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(Constants.gridSpanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The list must exist before loadGalleryImages, which clears and fills it. The adapter
         // then receives this same list.
@@ -302,7 +302,7 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         super.onResume();
         // Brings the bar back on return, since scrolling may have left it hidden.
         showBottomBar();
-        quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
+        quality = PreferenceHelper.loadInt(this, "quality", Constants.defaultQuality);
     }
 
     /**

@@ -134,9 +134,9 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The "quality" key and its Constants.delayMillis default are also used in saveQuality.
+        // The "quality" key and its Constants.defaultQuality default are also used in saveQuality.
         // Change them in both places together.
-        int quality = PreferenceHelper.loadInt(this, "quality", Constants.delayMillis);
+        int quality = PreferenceHelper.loadInt(this, "quality", Constants.defaultQuality);
         String savePath = PreferenceHelper.loadString(this, "savepath", Constants.saveDirectory);
 
         try {
@@ -262,7 +262,7 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
                 .findViewById(R.id.number_picker);
                 // This runs after the dialog is shown, so the custom view exists. It preloads the
                 // stored quality with the same default as onCreate.
-                np.setValue(PreferenceHelper.loadInt(this, "quality", Constants.delayMillis));
+                np.setValue(PreferenceHelper.loadInt(this, "quality", Constants.defaultQuality));
     }
 
 }

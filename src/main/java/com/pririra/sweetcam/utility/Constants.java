@@ -3,7 +3,7 @@ package com.pririra.sweetcam.utility;
 public class Constants {
 
     public static int thumbnailSize = 400;
-    public static int sampleSize = 2;
+    public static int gridSpanCount = 2;
     public static int jpegQuality = 90;
 
     public static String saveDirectory = "/Pictures/SweetCam";
@@ -12,7 +12,7 @@ public class Constants {
      */
     public static String drawableUriPrefix = "android.resource://com.pririra.sweetcam/drawable/";
 
-    public static int delayMillis = 2000;
+    public static int defaultQuality = 2000;
 
     /**
      * Shared mutable statics; any class can change these at runtime.
