@@ -38,6 +38,7 @@ import com.luseen.spacenavigation.SpaceItem;
 import com.luseen.spacenavigation.SpaceNavigationView;
 import com.luseen.spacenavigation.SpaceOnClickListener;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,14 +112,14 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
         UCrop.Options options = new UCrop.Options();
 
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setCompressionQuality(90);
+        options.setCompressionQuality(Constants.jpegQuality);
         options.setFreeStyleCropEnabled(true);
 
         options.setToolbarColor(ContextCompat.getColor(this, R.color.color_two));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.color_two_dark));
         options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.color_two));
 
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         uCrop.withOptions(options).start(this);
     }
 
@@ -142,8 +143,9 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
     }
 
     /**
-     * Request codes 1 and 2 are this activity's gallery and camera requests. 69 is handled as the
-     * crop result and 96 as the crop error. A cancelled request does nothing.
+     * Request codes 1 and 2 are this activity's gallery and camera requests. UCrop.REQUEST_CROP is
+     * handled as the crop result and UCrop.RESULT_ERROR as the crop error. A cancelled request does
+     * nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -165,13 +167,13 @@ public class Dashboard extends AppCompatActivity implements PhotoAdapter.OnPhoto
                 if (uri != null) {
                     startCrop(uri);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(intent);
             }
         }
 
         // crop error result code
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(intent);
         }
 
