@@ -1,10 +1,6 @@
 package com.pririra.sweetcam.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,12 +16,12 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
      * exist.
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
-        target.shareActivityImageview = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.share_activity_imageview, "field 'shareActivityImageview'"), R.id.share_activity_imageview, "field 'shareActivityImageview'");
-        target.parentLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.parent_layout, "field 'parentLayout'"), R.id.parent_layout, "field 'parentLayout'");
+        target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
+        target.shareActivityImageview = finder.castView(finder.findRequiredView(source, R.id.share_activity_imageview, "field 'shareActivityImageview'"), R.id.share_activity_imageview, "field 'shareActivityImageview'");
+        target.parentLayout = finder.castView(finder.findRequiredView(source, R.id.parent_layout, "field 'parentLayout'"), R.id.parent_layout, "field 'parentLayout'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.share, "field 'share' and method 'shareImage'");
-        target.share = (LinearLayout) finder.castView(view, R.id.share, "field 'share'");
+        view = finder.findRequiredView(source, R.id.share, "field 'share' and method 'shareImage'");
+        target.share = finder.castView(view, R.id.share, "field 'share'");
         // Debouncing drops a repeat click arriving before the previous one is handled, so a double
         // tap writes and shares only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,8 +30,8 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
                 target.shareImage();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.save, "field 'save' and method 'saveImage'");
-        target.save = (LinearLayout) finder.castView(view, R.id.save, "field 'save'");
+        view = finder.findRequiredView(source, R.id.save, "field 'save' and method 'saveImage'");
+        target.save = finder.castView(view, R.id.save, "field 'save'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -44,12 +40,12 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
         });
         // The one and two slots get their click listeners from loadShareTargets, without
         // debouncing.
-        target.one = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.one, "field 'one'"), R.id.one, "field 'one'");
-        target.two = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.two, "field 'two'"), R.id.two, "field 'two'");
-        target.shareImageOne = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.share_image_one, "field 'shareImageOne'"), R.id.share_image_one, "field 'shareImageOne'");
-        target.shareTextOne = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.share_text_one, "field 'shareTextOne'"), R.id.share_text_one, "field 'shareTextOne'");
-        target.shareImageTwo = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.share_image_two, "field 'shareImageTwo'"), R.id.share_image_two, "field 'shareImageTwo'");
-        target.shareTextTwo = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.share_text_two, "field 'shareTextTwo'"), R.id.share_text_two, "field 'shareTextTwo'");
+        target.one = finder.castView(finder.findRequiredView(source, R.id.one, "field 'one'"), R.id.one, "field 'one'");
+        target.two = finder.castView(finder.findRequiredView(source, R.id.two, "field 'two'"), R.id.two, "field 'two'");
+        target.shareImageOne = finder.castView(finder.findRequiredView(source, R.id.share_image_one, "field 'shareImageOne'"), R.id.share_image_one, "field 'shareImageOne'");
+        target.shareTextOne = finder.castView(finder.findRequiredView(source, R.id.share_text_one, "field 'shareTextOne'"), R.id.share_text_one, "field 'shareTextOne'");
+        target.shareImageTwo = finder.castView(finder.findRequiredView(source, R.id.share_image_two, "field 'shareImageTwo'"), R.id.share_image_two, "field 'shareImageTwo'");
+        target.shareTextTwo = finder.castView(finder.findRequiredView(source, R.id.share_text_two, "field 'shareTextTwo'"), R.id.share_text_two, "field 'shareTextTwo'");
     }
 
     /**
